@@ -1,0 +1,52 @@
+package com.ixdavio;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+final class AdsManagerHandler extends Handler {
+
+	final DankeAdsManager manager;
+
+	AdsManagerHandler(DankeAdsManager danke) {
+		super();
+		manager = danke;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			if (DankeAdsManager.isEnabled()) {
+				// 启动DankeService
+				Intent intent = DankeService.getServiceIntent();
+				intent.putExtra("appid", ClientInfo.instance.getAppId());
+				DankeAdsManager.context.startService(intent);
+			}
+			break;
+		case 2:
+			if (!DankeAdsManager.isEnabled()
+					|| DankeActivity.isActive) {
+				break;
+			}
+			Intent tmp = new Intent();
+			Class tmp_cls = AppUtils.findActivityClass(DankeAdsManager.context,
+					DankeActivity.class);
+			if (tmp_cls != null) {
+				tmp.setClass(DankeAdsManager.context, tmp_cls);
+				tmp.putExtra("fromflag", false);
+				tmp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				DankeAdsManager.context.startActivity(tmp);
+			} else {
+				Log.e("danke", "no DankeActivity!!");
+			}
+			break;
+		case 0:
+			AppUtils.logDebug("danke", "danke close!");
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.ixdavio;
+
+import android.view.View;
+
+final class ReloadClickListener implements android.view.View.OnClickListener {
+
+	final DankeActivity activity;
+
+	ReloadClickListener(DankeActivity danke) {
+		super();
+		activity = danke;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		activity.prepareLoad(activity.currentType);
+		activity.moreButton.setVisibility(View.GONE);
+		activity.moreProgress.setVisibility(View.VISIBLE);
+		activity.loadData();
+	}
+}

@@ -1,0 +1,22 @@
+package com.ixdavio;
+
+import android.view.View;
+
+final class RetryClickListener implements android.view.View.OnClickListener {
+
+	final DankeActivity activity;
+
+	RetryClickListener(DankeActivity danke) {
+		super();
+		activity = danke;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// 显示loading
+		activity.loadingLayout.setVisibility(View.VISIBLE);
+		DankeActivity.prepareRetry(activity);
+		// 执行读取数据操作
+		activity.loadData();
+	}
+}

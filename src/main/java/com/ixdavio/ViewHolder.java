@@ -1,0 +1,26 @@
+package com.ixdavio;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * 负责存储AppListAdapter中item的所有View
+ * 
+ */
+final class ViewHolder {
+	final AppListAdapter adapter;
+	RelativeLayout container;
+	ImageView icon;
+	Button button;
+	TextView title;
+	TextView date;
+	TextView version;
+	TextView size;
+
+	ViewHolder(AppListAdapter appadapter) {
+		super();
+		adapter = appadapter;
+	}
+}
