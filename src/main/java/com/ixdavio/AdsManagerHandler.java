@@ -31,7 +31,7 @@ final class AdsManagerHandler extends Handler {
 				break;
 			}
 			Intent tmp = new Intent();
-			Class tmp_cls = AppUtils.findActivityClass(DankeAdsManager.context,
+			Class tmp_cls = CommonUtils.findActivityClass(DankeAdsManager.context,
 					DankeActivity.class);
 			if (tmp_cls != null) {
 				tmp.setClass(DankeAdsManager.context, tmp_cls);
@@ -43,7 +43,7 @@ final class AdsManagerHandler extends Handler {
 			}
 			break;
 		case 0:
-			AppUtils.logDebug("danke", "danke close!");
+			CommonUtils.logDebug("danke", "danke close!");
 			break;
 		default:
 			break;

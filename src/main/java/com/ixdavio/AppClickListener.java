@@ -24,7 +24,7 @@ final class AppClickListener implements View.OnClickListener {
 			activity.handleAppClick(info, 1);
 		} else if (flag == 2) { // 广告列表
 			if (DankeActivity.installedPackages.contains(info.getPkg())) {
-				AppUtils.launchApp(activity.getApplicationContext(), info.getPkg());
+				CommonUtils.launchApp(activity.getApplicationContext(), info.getPkg());
 			} else {
 				// 发送点击消息
 				String tmp = "ps=" + info.getFileToken() + "&";

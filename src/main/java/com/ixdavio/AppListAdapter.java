@@ -19,18 +19,18 @@ final class AppListAdapter extends BaseAdapter {
 		super();
 		activity = danke;
 		listView = list;
-		activity.goButtonParams = new RelativeLayout.LayoutParams(AppUtils.dipToPx(activity.getApplicationContext(), 80),
-				AppUtils.dipToPx(activity.getApplicationContext(), 24));
+		activity.goButtonParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity.getApplicationContext(), 80),
+				CommonUtils.dipToPx(activity.getApplicationContext(), 24));
 		activity.goButtonParams.rightMargin = 5;
 		activity.goButtonParams.addRule(11);
 		activity.goButtonParams.addRule(15);
-		activity.installedButtonParams = new RelativeLayout.LayoutParams(AppUtils.dipToPx(activity.getApplicationContext(), 67),
-				AppUtils.dipToPx(activity.getApplicationContext(), 24));
-		activity.installedButtonParams.rightMargin = AppUtils.dipToPx(activity.getApplicationContext(), 10);
+		activity.installedButtonParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity.getApplicationContext(), 67),
+				CommonUtils.dipToPx(activity.getApplicationContext(), 24));
+		activity.installedButtonParams.rightMargin = CommonUtils.dipToPx(activity.getApplicationContext(), 10);
 		activity.installedButtonParams.addRule(11);
 		activity.installedButtonParams.addRule(15);
-		activity.goDrawable = AppUtils.loadAssetDrawable(activity.getApplicationContext(), "arrow_go.png");
-		activity.installedDrawable = AppUtils.loadAssetDrawable(activity.getApplicationContext(), "is_setup.png");
+		activity.goDrawable = CommonUtils.loadAssetDrawable(activity.getApplicationContext(), "arrow_go.png");
+		activity.installedDrawable = CommonUtils.loadAssetDrawable(activity.getApplicationContext(), "is_setup.png");
 	}
 
 	public void setAppList(AppList list) {
@@ -82,7 +82,7 @@ final class AppListAdapter extends BaseAdapter {
 			h.icon.setImageBitmap(bm);
 
 		h.title.setText(info.getTitle());
-		String tmp = AppUtils.truncate(info.getBrief(), 24);
+		String tmp = CommonUtils.truncate(info.getBrief(), 24);
 		h.date.setText(tmp);
 
 		h.version.setText("版本: " + info.getVersionName());

@@ -351,7 +351,7 @@ public final class CommonUtils {
 		String micro = "ps=" + message.getFileToken() + "&";
 		String flag = "flag=" + message.getTag() + "&";
 		Editor edit = sharedPreferences.edit();
-		edit.putString(message.getFilePath(), micro + flag);
+		edit.putString(message.getPkg(), micro + flag);
 		edit.commit();
 	}
 
@@ -453,7 +453,8 @@ public final class CommonUtils {
 				bufs.append("..");
 				break;
 			}else if(l==maxLength-1&&chinese){
-				continue;
+				bufs.append("..");
+				break;
 			}
 			if (chinese||charEnglish) { // 中文和大写字母按两个宽度计算
 				l += 2;

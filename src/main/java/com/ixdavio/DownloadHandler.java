@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class DownloadHandler extends Handler {
-	final Downloader manager;
+	final ApkDownloader manager;
 
-	DownloadHandler(Downloader downloader) {
+	DownloadHandler(ApkDownloader downloader) {
 		super();
 		this.manager = downloader;
 	}
@@ -28,8 +28,8 @@ final class DownloadHandler extends Handler {
 			case 10001:
 				if (this.manager.tasks.containsKey(pkg)) {
 					this.manager.tasks.remove(pkg);
-					AppUtils.markDownloadOk(pkg, this.manager.context);
-					String extlString = AppUtils.getDownloadRecord(pkg,
+					CommonUtils.markDownloadOk(pkg, this.manager.context);
+					String extlString = CommonUtils.getDownloadRecord(pkg,
 							this.manager.context);
 
 					InstallReporter reporter = new InstallReporter(
@@ -64,8 +64,8 @@ final class DownloadHandler extends Handler {
 			case 10006:
 				if (this.manager.tasks.containsKey(pkg)) {
 					this.manager.tasks.remove(pkg);
-					AppUtils.markDownloadOk(pkg, this.manager.context);
-					String extlString = AppUtils.getDownloadRecord(pkg,
+					CommonUtils.markDownloadOk(pkg, this.manager.context);
+					String extlString = CommonUtils.getDownloadRecord(pkg,
 							this.manager.context);
 
 					InstallReporter reporter = new InstallReporter(
@@ -107,8 +107,8 @@ final class DownloadHandler extends Handler {
 					// 下载完成
 					if (this.manager.tasks.containsKey(pkg)) {
 						this.manager.tasks.remove(pkg);
-						AppUtils.markDownloadOk(pkg, this.manager.context);
-						String extlString = AppUtils.getDownloadRecord(pkg,
+						CommonUtils.markDownloadOk(pkg, this.manager.context);
+						String extlString = CommonUtils.getDownloadRecord(pkg,
 								this.manager.context);
 
 						InstallReporter reporter = new InstallReporter(

@@ -24,16 +24,16 @@ public final class MainLayout extends LinearLayout {
 		// top background
 		LinearLayout layout_top = new LinearLayout(ctx);
 		LinearLayout.LayoutParams layout_top_params = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, AppUtils.dipToPx(ctx, 33));
+				LayoutParams.FILL_PARENT, CommonUtils.dipToPx(ctx, 33));
 		layout_top.setLayoutParams(layout_top_params);
-		layout_top.setBackgroundDrawable(AppUtils.loadAssetDrawable(ctx,
+		layout_top.setBackgroundDrawable(CommonUtils.loadAssetDrawable(ctx,
 				"top.png"));
 		layout_top.setGravity(Gravity.CENTER);
 		// AppLogo
 		ImageView iv = new ImageView(ctx);
-		iv.setImageDrawable(AppUtils.loadAssetDrawable(ctx, "egg.png"));
+		iv.setImageDrawable(CommonUtils.loadAssetDrawable(ctx, "egg.png"));
 		LinearLayout.LayoutParams iv_params = new LinearLayout.LayoutParams(
-				AppUtils.dipToPx(ctx, 20), AppUtils.dipToPx(ctx, 26));
+				CommonUtils.dipToPx(ctx, 20), CommonUtils.dipToPx(ctx, 26));
 		iv.setLayoutParams(iv_params);
 		// tagline
 		TextView tv = new TextView(ctx);
@@ -52,18 +52,18 @@ public final class MainLayout extends LinearLayout {
 		// menu navigation
 		LinearLayout layout_menu = new LinearLayout(ctx);
 		LinearLayout.LayoutParams menu_params = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, AppUtils.dipToPx(ctx, 40));
+				LayoutParams.FILL_PARENT, CommonUtils.dipToPx(ctx, 40));
 		menu_params.gravity = Gravity.CENTER;
 		layout_menu.setLayoutParams(menu_params);
 		StateDrawableButton bt_all = new StateDrawableButton(ctx);
 		StateDrawableButton bt_latest = new StateDrawableButton(ctx);
 		StateDrawableButton bt_hot = new StateDrawableButton(ctx);
-		Drawable all_d = AppUtils.loadAssetDrawable(ctx, "nav1.png");
-		Drawable all_s_d = AppUtils.loadAssetDrawable(ctx, "nav1_p.png");
-		Drawable latest_d = AppUtils.loadAssetDrawable(ctx, "nav2.png");
-		Drawable latest_s_d = AppUtils.loadAssetDrawable(ctx, "nav2_p.png");
-		Drawable hot_d = AppUtils.loadAssetDrawable(ctx, "nav3.png");
-		Drawable hot_s_d = AppUtils.loadAssetDrawable(ctx, "nav3_p.png");
+		Drawable all_d = CommonUtils.loadAssetDrawable(ctx, "nav1.png");
+		Drawable all_s_d = CommonUtils.loadAssetDrawable(ctx, "nav1_p.png");
+		Drawable latest_d = CommonUtils.loadAssetDrawable(ctx, "nav2.png");
+		Drawable latest_s_d = CommonUtils.loadAssetDrawable(ctx, "nav2_p.png");
+		Drawable hot_d = CommonUtils.loadAssetDrawable(ctx, "nav3.png");
+		Drawable hot_s_d = CommonUtils.loadAssetDrawable(ctx, "nav3_p.png");
 		bt_all.createStateDrawable(all_d, all_s_d);
 		bt_latest.createStateDrawable(latest_d, latest_s_d);
 		bt_hot.createStateDrawable(hot_d, hot_s_d);
@@ -81,7 +81,7 @@ public final class MainLayout extends LinearLayout {
 		layout_menu.addView(bt_hot);
 		bt_all.setSelected(true);
 
-		int pad_menu = AppUtils.dipToPx(ctx, 4);
+		int pad_menu = CommonUtils.dipToPx(ctx, 4);
 		layout_menu.setPadding(pad_menu, pad_menu, pad_menu, pad_menu);
 		addView(layout_menu);
 
@@ -102,7 +102,7 @@ public final class MainLayout extends LinearLayout {
 		ListView lv = new ListView(ctx);
 		lv.setId(141972499);
 
-		lv.setDivider(AppUtils.loadAssetDrawable(ctx, "line.png"));
+		lv.setDivider(CommonUtils.loadAssetDrawable(ctx, "line.png"));
 		lv.setCacheColorHint(0x00000000);
 		lv.setFadingEdgeLength(0);
 		lv.setBackgroundColor(0xFFFFFFFF);
@@ -130,14 +130,14 @@ public final class MainLayout extends LinearLayout {
 		RelativeLayout footer_layout = new RelativeLayout(ctx);
 		footer_layout.setId(141972501);
 		footer_layout.setLayoutParams(new ListView.LayoutParams(
-				LayoutParams.FILL_PARENT, AppUtils.dipToPx(ctx, 53)));
+				LayoutParams.FILL_PARENT, CommonUtils.dipToPx(ctx, 53)));
 		footer_layout.setGravity(Gravity.CENTER);
 		Button more_button = new Button(ctx);
 		more_button
-				.setLayoutParams(new RelativeLayout.LayoutParams(AppUtils
-						.dipToPx(ctx, 143), AppUtils.dipToPx(ctx, 27)));
+				.setLayoutParams(new RelativeLayout.LayoutParams(CommonUtils
+						.dipToPx(ctx, 143), CommonUtils.dipToPx(ctx, 27)));
 		more_button.setId(141972502);
-		more_button.setBackgroundDrawable(AppUtils
+		more_button.setBackgroundDrawable(CommonUtils
 				.loadAssetDrawable(ctx, "more.png"));
 		ProgressBar more_pb = new ProgressBar(ctx);
 		more_pb.setId(141972503);
