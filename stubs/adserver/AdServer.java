@@ -61,8 +61,9 @@ public final class AdServer {
 		byte[] body = null;
 		if (received.containsKey(name)) {
 			String form = read(exchange.getRequestBody());
-			received.get(name).add(URLDecoder.decode(form, "UTF-8"));
-			System.out.println("stand-in " + name + ": " + URLDecoder.decode(form, "UTF-8"));
+			String decoded = URLDecoder.decode(form, "UTF-8");
+			received.get(name).add(decoded);
+			System.out.println("stand-in " + name + ": " + decoded);
 			body = (name.equals("list.jsp") ? list(form(form)) : "ok").getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("/dk/img/") && Files.exists(DIR.resolve("img").resolve(name))) {
 			body = Files.readAllBytes(DIR.resolve("img").resolve(name));
