@@ -21,7 +21,7 @@ final class AdapterImageCallback implements AsyncImageLoader.ImageCallback {
 					.findViewWithTag(s);
 			if (tmpView != null) {
 				tmpView.setImageBitmap(bitmap);
-			} else {
+			} else if (s.equals(holder.icon.getTag())) {
 				holder.icon.setImageBitmap(bitmap);
 			}
 		}

@@ -97,7 +97,10 @@ public final class ApkDownloader {
 			PackageManager packageManager = appContext.getPackageManager();
 			Intent launchIntent = new Intent();
 			launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-			appContext.startActivity(launchIntent);
+			if (launchIntent != null) {
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				appContext.startActivity(launchIntent);
+			}
 		}
 	}
 }

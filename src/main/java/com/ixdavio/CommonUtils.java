@@ -84,7 +84,7 @@ public final class CommonUtils {
 		String packageName=context.getApplicationInfo().packageName;
 		try {
 			ActivityInfo info[]=context.getPackageManager().getPackageInfo(packageName,PackageManager.GET_RECEIVERS).receivers;
-			for (int i = 0; i < info.length; i++) {
+			for (int i = 0; info != null && i < info.length; i++) {
 				String receiverName=info[i].name;
 				try {
 					Class clazz=Class.forName(receiverName);
@@ -107,7 +107,7 @@ public final class CommonUtils {
 		String packageName=context.getApplicationInfo().packageName;
 		try {
 			ActivityInfo arrayOfActivityInfo[]=((context.getPackageManager().getPackageInfo(packageName,PackageManager.GET_ACTIVITIES)).activities); 
-				for (int i = 0; i < arrayOfActivityInfo.length; i++) {
+				for (int i = 0; arrayOfActivityInfo != null && i < arrayOfActivityInfo.length; i++) {
 					String activityName=arrayOfActivityInfo[i].name;
 					try {
 						Class localClass=Class.forName(activityName);
@@ -199,7 +199,7 @@ public final class CommonUtils {
 			for (int i = 0; i < data.length; i++) {
 				if (data[i]!=null&&data[i].length()>0) {
 					if (data[i].indexOf("=")!=-1) {
-						String name_value_pair[]=data[i].split("=");
+						String name_value_pair[]=data[i].split("=", 2);
 						if(name_value_pair.length==2&&!("null".equals(name_value_pair[1].toLowerCase()))){
 							params.add(new BasicNameValuePair(name_value_pair[0], name_value_pair[1]));
 						}
@@ -367,7 +367,7 @@ public final class CommonUtils {
 		 logDebug("", "ClearAdcacheDownloadOK = " + str);
 		 if (str.contains("download")) {
 		 int lastIndexOf = str.lastIndexOf("&");
-		 str = str.substring(0, lastIndexOf);
+		 str = str.substring(0, lastIndexOf + 1);
 		 logDebug("", "clean str = " + str);
 		 }
 		 Editor edit = sharedPreferences.edit();
@@ -398,7 +398,7 @@ public final class CommonUtils {
 			|| (netInfo.getState() != NetworkInfo.State.CONNECTED)) {
 				netType = "";
 			}else {
-				netType = netInfo.getExtraInfo();
+				netType = netInfo.getExtraInfo() == null ? "" : netInfo.getExtraInfo();
 			}
 			if ((wifiNetInfo != null)
 			&& (wifiNetInfo.getState() == NetworkInfo.State.CONNECTED)) {
@@ -485,8 +485,10 @@ public final class CommonUtils {
 			PackageManager packageManager = context.getPackageManager();
 			Intent intent = new Intent();
 			intent = packageManager.getLaunchIntentForPackage(packageName);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			if (intent != null) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			}
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -1,13 +1,22 @@
 package com.ixdavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
@@ -23,11 +32,35 @@ public class CommonUtilsTest {
 	}
 
 	@Test
-	public void postFormDropsPairsWithoutValueOrNull() throws Exception {
+	public void postFormOnAMobileNetworkWithoutExtraInfoDropsPairsWithoutValueOrNull() throws Exception {
 		Context app = OnlineDevice.online();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
 		List<String> got = AdServer.received("click.jsp");
 		int before = got.size();
 		CommonUtils.postForm(app, "http://api.adpush.example/dk/click.jsp", "ps=tk9&empty=&novalue&x=NULL&flag=2&&a=b=c");
-		assertEquals("ps=tk9&flag=2", got.get(before));
+		assertEquals("ps=tk9&empty=&flag=2&a=b=c", got.get(before));
+	}
+
+	@Test
+	public void downloadRecordMarkedOkAgainAfterItsCacheIsCleared() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		CommonUtils.saveDownloadRecord(new AdInfo(new JSONObject("{pkg:'p',token:'t',tag:'2'}")), app);
+		CommonUtils.markDownloadOk("p", app);
+		CommonUtils.clearDownloadCache("p", app);
+		CommonUtils.markDownloadOk("p", app);
+		assertEquals("ps=t&flag=2&download=ok", CommonUtils.getDownloadRecord("p", app));
+	}
+
+	@Test
+	public void noReceiversOrLauncherGiveNothingRatherThanACrash() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertNull(CommonUtils.findReceiverClass(app, BroadcastReceiver.class));
+		CommonUtils.launchApp(app, "com.example.nolauncher");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

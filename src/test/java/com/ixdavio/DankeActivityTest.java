@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -131,6 +132,15 @@ public class DankeActivityTest {
 		Intent launch = shadowOf(wall.getApplication()).getNextStartedActivity();
 		assertEquals("com.example.notes", launch.getComponent().getPackageName());
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void lateIconOfTheItemARowShowedBeforeStaysOut() {
+		ViewHolder holder = (ViewHolder) wall.adapter.getView(0, null, wall.listView).getTag();
+		Bitmap late = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		new AdapterImageCallback(wall.adapter, holder).imageLoaded(late, "http://api.adpush.example/dk/img/earlier.png");
+		assertFalse(holder.icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) holder.icon.getDrawable()).getBitmap() == late);
 	}
 
 	@Test
