@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -93,14 +92,7 @@ public final class ApkDownloader {
 				Toast.makeText(appContext, "开始下载,请稍候...", Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			Context appContext=this.appContext;
-			PackageManager packageManager = appContext.getPackageManager();
-			Intent launchIntent = new Intent();
-			launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-			if (launchIntent != null) {
-				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				appContext.startActivity(launchIntent);
-			}
+			CommonUtils.launchApp(this.appContext, packageName);
 		}
 	}
 }
