@@ -8,20 +8,20 @@ final class AdapterImageCallback implements AsyncImageLoader.ImageCallback {
 	final AppListAdapter adapter;
 	final ViewHolder holder;
 
-	AdapterImageCallback(AppListAdapter appadapter, ViewHolder viewholder) {
+	AdapterImageCallback(AppListAdapter adapter, ViewHolder holder) {
 		super();
-		adapter = appadapter;
-		holder = viewholder;
+		this.adapter = adapter;
+		this.holder = holder;
 	}
 
 	@Override
-	public final void imageLoaded(Bitmap bitmap, String s) {
+	public final void imageLoaded(Bitmap bitmap, String url) {
 		if (bitmap != null) {
-			ImageView tmpView = (ImageView) adapter.listView
-					.findViewWithTag(s);
-			if (tmpView != null) {
-				tmpView.setImageBitmap(bitmap);
-			} else if (s.equals(holder.icon.getTag())) {
+			ImageView iconView = (ImageView) adapter.listView
+					.findViewWithTag(url);
+			if (iconView != null) {
+				iconView.setImageBitmap(bitmap);
+			} else if (url.equals(holder.icon.getTag())) {
 				holder.icon.setImageBitmap(bitmap);
 			}
 		}

@@ -12,8 +12,8 @@ import java.util.List;
 final class AdsLoader {
 	final DankeService service;
 
-	AdsLoader(DankeService danke) {
-		service = danke;
+	AdsLoader(DankeService service) {
+		this.service = service;
 	}
 
 	void load() {

@@ -9,9 +9,9 @@ final class AdsManagerHandler extends Handler {
 
 	final DankeAdsManager manager;
 
-	AdsManagerHandler(DankeAdsManager danke) {
+	AdsManagerHandler(DankeAdsManager manager) {
 		super();
-		manager = danke;
+		this.manager = manager;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ final class AppClickListener implements View.OnClickListener {
 	private AdInfo info = null;
 	private int flag = 0;
 
-	public AppClickListener(DankeActivity danke, AdInfo ad_info, int flag) {
+	public AppClickListener(DankeActivity activity, AdInfo info, int flag) {
 		super();
-		activity = danke;
-		this.info = ad_info;
+		this.activity = activity;
+		this.info = info;
 		this.flag = flag;
 	}
 
@@ -27,9 +27,9 @@ final class AppClickListener implements View.OnClickListener {
 				CommonUtils.launchApp(activity.getApplicationContext(), info.getPkg());
 			} else {
 				// 发送点击消息
-				String tmp = "ps=" + info.getFileToken() + "&";
-				InstallReporter inreporter = new InstallReporter(activity.getApplicationContext());
-				inreporter.execute("http://api.adpush.example/dk/click.jsp", tmp + "flag=2");
+				String params = "ps=" + info.getFileToken() + "&";
+				InstallReporter reporter = new InstallReporter(activity.getApplicationContext());
+				reporter.execute("http://api.adpush.example/dk/click.jsp", params + "flag=2");
 				activity.handleAppClick(info, 2);
 			}
 		} else if (flag == 3) {

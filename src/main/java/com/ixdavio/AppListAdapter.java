@@ -15,10 +15,10 @@ final class AppListAdapter extends BaseAdapter {
 	ListView listView;
 	final DankeActivity activity;
 
-	public AppListAdapter(DankeActivity danke, ListView list) {
+	public AppListAdapter(DankeActivity activity, ListView listView) {
 		super();
-		activity = danke;
-		listView = list;
+		this.activity = activity;
+		this.listView = listView;
 		activity.goButtonParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity.getApplicationContext(), 80),
 				CommonUtils.dipToPx(activity.getApplicationContext(), 24));
 		activity.goButtonParams.rightMargin = 5;

@@ -6,9 +6,9 @@ final class AppStatusComparator implements Comparator {
 
 	final DankeActivity activity;
 
-	AppStatusComparator(DankeActivity danke) {
+	AppStatusComparator(DankeActivity activity) {
 		super();
-		activity = danke;
+		this.activity = activity;
 	}
 
 	@Override

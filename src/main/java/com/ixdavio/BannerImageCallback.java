@@ -6,13 +6,13 @@ final class BannerImageCallback implements AsyncImageLoader.ImageCallback {
 
 	final DankeActivity activity;
 
-	BannerImageCallback(DankeActivity danke) {
+	BannerImageCallback(DankeActivity activity) {
 		super();
-		activity = danke;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void imageLoaded(Bitmap bitmap, String s) {
+	public final void imageLoaded(Bitmap bitmap, String url) {
 		if (bitmap != null) {
 			activity.bannerView.setImageBitmap(bitmap);
 		}

@@ -6,13 +6,13 @@ final class IconImageCallback implements AsyncImageLoader.ImageCallback {
 
 	final DankeActivity activity;
 
-	IconImageCallback(DankeActivity danke) {
+	IconImageCallback(DankeActivity activity) {
 		super();
-		activity = danke;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void imageLoaded(Bitmap bitmap, String s) {
+	public final void imageLoaded(Bitmap bitmap, String url) {
 		if (bitmap != null) {
 			activity.iconView.setImageBitmap(bitmap);
 		}

@@ -10,11 +10,11 @@ final class ImageLoadHandler extends Handler {
 	final String key;
 	final AsyncImageLoader loader;
 
-	ImageLoadHandler(AsyncImageLoader asyncimageloader, AsyncImageLoader.ImageCallback imagecallback, String s) {
+	ImageLoadHandler(AsyncImageLoader loader, AsyncImageLoader.ImageCallback callback, String key) {
 		super();
-		loader = asyncimageloader;
-		callback = imagecallback;
-		key = s;
+		this.loader = loader;
+		this.callback = callback;
+		this.key = key;
 	}
 
 	@Override

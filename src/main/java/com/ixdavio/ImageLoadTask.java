@@ -13,18 +13,17 @@ final class ImageLoadTask implements Runnable {
 	final String key;
 	final AsyncImageLoader loader;
 
-	ImageLoadTask(AsyncImageLoader loader, String s, AsyncImageLoader.ImageCallback callback, Handler handler) {
+	ImageLoadTask(AsyncImageLoader loader, String key, AsyncImageLoader.ImageCallback callback, Handler handler) {
 		super();
 		this.loader = loader;
-		key = s;
+		this.key = key;
 		this.callback = callback;
 		this.handler = handler;
 	}
 
 	@Override
 	public final void run() {
-		Bitmap bitmap = null;
-		bitmap = AsyncImageLoader.downloadBitmap(AsyncImageLoader.context, key);
+		Bitmap bitmap = AsyncImageLoader.downloadBitmap(AsyncImageLoader.context, key);
 		if (bitmap != null) {
 			loader.imageCache.put(key, new SoftReference(bitmap));
 			if (callback != null) {

@@ -6,15 +6,15 @@ final class LogoImageCallback implements AsyncImageLoader.ImageCallback {
 
 	final DankeActivity activity;
 
-	LogoImageCallback(DankeActivity danke) {
+	LogoImageCallback(DankeActivity activity) {
 		super();
-		activity = danke;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void imageLoaded(Bitmap btMap, String s) {
-		if (btMap != null) {
-			activity.logoView.setImageBitmap(btMap);
+	public final void imageLoaded(Bitmap bitmap, String url) {
+		if (bitmap != null) {
+			activity.logoView.setImageBitmap(bitmap);
 		}
 	}
 }

@@ -6,9 +6,9 @@ final class ReloadClickListener implements android.view.View.OnClickListener {
 
 	final DankeActivity activity;
 
-	ReloadClickListener(DankeActivity danke) {
+	ReloadClickListener(DankeActivity activity) {
 		super();
-		activity = danke;
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class RetryClickListener implements android.view.View.OnClickListener {
 
 	final DankeActivity activity;
 
-	RetryClickListener(DankeActivity danke) {
+	RetryClickListener(DankeActivity activity) {
 		super();
-		activity = danke;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ final class ServiceHandler extends Handler {
 
 	final DankeService service;
 
-	ServiceHandler(DankeService danke) {
+	ServiceHandler(DankeService service) {
 		super();
-		service = danke;
+		this.service = service;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ final class ViewHolder {
 	TextView version;
 	TextView size;
 
-	ViewHolder(AppListAdapter appadapter) {
+	ViewHolder(AppListAdapter adapter) {
 		super();
-		adapter = appadapter;
+		this.adapter = adapter;
 	}
 }
