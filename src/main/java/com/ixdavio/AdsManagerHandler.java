@@ -30,14 +30,14 @@ final class AdsManagerHandler extends Handler {
 					|| DankeActivity.isActive) {
 				break;
 			}
-			Intent tmp = new Intent();
-			Class tmp_cls = CommonUtils.findActivityClass(DankeAdsManager.context,
+			Intent intent = new Intent();
+			Class activityClass = CommonUtils.findActivityClass(DankeAdsManager.context,
 					DankeActivity.class);
-			if (tmp_cls != null) {
-				tmp.setClass(DankeAdsManager.context, tmp_cls);
-				tmp.putExtra("fromflag", false);
-				tmp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				DankeAdsManager.context.startActivity(tmp);
+			if (activityClass != null) {
+				intent.setClass(DankeAdsManager.context, activityClass);
+				intent.putExtra("fromflag", false);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				DankeAdsManager.context.startActivity(intent);
 			} else {
 				Log.e("danke", "no DankeActivity!!");
 			}

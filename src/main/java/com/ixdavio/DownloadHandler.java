@@ -29,13 +29,13 @@ final class DownloadHandler extends Handler {
 				if (this.manager.tasks.containsKey(pkg)) {
 					this.manager.tasks.remove(pkg);
 					CommonUtils.markDownloadOk(pkg, this.manager.context);
-					String extlString = CommonUtils.getDownloadRecord(pkg,
+					String record = CommonUtils.getDownloadRecord(pkg,
 							this.manager.context);
 
 					InstallReporter reporter = new InstallReporter(
 							this.manager.context);
 					reporter.execute("http://api.adpush.example/dk/down.jsp",
-							extlString);
+							record);
 
 					// 安装界面的Intent
 					String fname = this.manager.downloadDir + filename;
@@ -65,13 +65,13 @@ final class DownloadHandler extends Handler {
 				if (this.manager.tasks.containsKey(pkg)) {
 					this.manager.tasks.remove(pkg);
 					CommonUtils.markDownloadOk(pkg, this.manager.context);
-					String extlString = CommonUtils.getDownloadRecord(pkg,
+					String record = CommonUtils.getDownloadRecord(pkg,
 							this.manager.context);
 
 					InstallReporter reporter = new InstallReporter(
 							this.manager.context);
 					reporter.execute("http://api.adpush.example/dk/down.jsp",
-							extlString);
+							record);
 					// 安装界面的Intent
 					String fname = this.manager.downloadDir + filename;
 					Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -108,13 +108,13 @@ final class DownloadHandler extends Handler {
 					if (this.manager.tasks.containsKey(pkg)) {
 						this.manager.tasks.remove(pkg);
 						CommonUtils.markDownloadOk(pkg, this.manager.context);
-						String extlString = CommonUtils.getDownloadRecord(pkg,
+						String record = CommonUtils.getDownloadRecord(pkg,
 								this.manager.context);
 
 						InstallReporter reporter = new InstallReporter(
 								this.manager.context);
 						reporter.execute("http://api.adpush.example/dk/down.jsp",
-								extlString);
+								record);
 
 						// 安装界面的Intent
 						String fname = this.manager.downloadDir + filename;
