@@ -106,13 +106,13 @@ public final class CommonUtils {
 		Class returnClass=null;
 		String packageName=context.getApplicationInfo().packageName;
 		try {
-			ActivityInfo arrayOfActivityInfo[]=((context.getPackageManager().getPackageInfo(packageName,PackageManager.GET_ACTIVITIES)).activities); 
-				for (int i = 0; arrayOfActivityInfo != null && i < arrayOfActivityInfo.length; i++) {
-					String activityName=arrayOfActivityInfo[i].name;
+			ActivityInfo activities[]=((context.getPackageManager().getPackageInfo(packageName,PackageManager.GET_ACTIVITIES)).activities); 
+				for (int i = 0; activities != null && i < activities.length; i++) {
+					String activityName=activities[i].name;
 					try {
-						Class localClass=Class.forName(activityName);
-						if (superClass.isAssignableFrom(localClass)){
-							returnClass=localClass;
+						Class clazz=Class.forName(activityName);
+						if (superClass.isAssignableFrom(clazz)){
+							returnClass=clazz;
 							break;
 						}
 					} catch (ClassNotFoundException e) {
@@ -129,14 +129,14 @@ public final class CommonUtils {
 		Class returnClass=null;
 		try {
 			PackageInfo packageInfo=context.getPackageManager().getPackageInfo(packageName,PackageManager.GET_SERVICES);
-			ServiceInfo arrayOfServiceInfo[]=packageInfo.services;
-			if (arrayOfServiceInfo!=null) {
-				for (int i = 0; i < arrayOfServiceInfo.length; i++) {
-					String serviceName=arrayOfServiceInfo[i].name;
+			ServiceInfo services[]=packageInfo.services;
+			if (services!=null) {
+				for (int i = 0; i < services.length; i++) {
+					String serviceName=services[i].name;
 					try {
-						Class localClass=Class.forName(serviceName);
-						if (superClass.isAssignableFrom(localClass)) {
-						   returnClass=localClass;	
+						Class clazz=Class.forName(serviceName);
+						if (superClass.isAssignableFrom(clazz)) {
+						   returnClass=clazz;	
 						   break;
 						}
 					} catch (ClassNotFoundException e) {
@@ -348,10 +348,10 @@ public final class CommonUtils {
 	public static void saveDownloadRecord(AdInfo message, Context mContext) {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences("downloadcache", Context.MODE_PRIVATE);   
 		
-		String micro = "ps=" + message.getFileToken() + "&";
+		String ps = "ps=" + message.getFileToken() + "&";
 		String flag = "flag=" + message.getTag() + "&";
 		Editor edit = sharedPreferences.edit();
-		edit.putString(message.getPkg(), micro + flag);
+		edit.putString(message.getPkg(), ps + flag);
 		edit.commit();
 	}
 
