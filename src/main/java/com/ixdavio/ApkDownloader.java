@@ -17,7 +17,7 @@ import java.util.HashMap;
 public final class ApkDownloader {
 	NotificationManager notificationManager;
 	private boolean externalStorage=true;
-	HashMap tasks=new HashMap();
+	HashMap<String, DownloadTask> tasks=new HashMap<String, DownloadTask>();
 	Context context=null;
 	Context appContext=null;
 	private String url;
@@ -59,7 +59,6 @@ public final class ApkDownloader {
 			if (!tasks.containsKey(packageName)) {
 				targetFile=new File(targetFileName);
 				if (targetFile.exists()) {
-					Context appContext=this.appContext;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse("file://" + targetFile.getAbsolutePath()),"application/vnd.android.package-archive");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -67,11 +66,11 @@ public final class ApkDownloader {
 					return;
 				}
 			}
-			if (tasks.containsKey(packageName)&&((DownloadTask)tasks.get(packageName)).getStatus()!=DownloadStatus.DOWNLOAD_STATUS_PAUSED) {
+			if (tasks.containsKey(packageName)&&tasks.get(packageName).getStatus()!=DownloadStatus.DOWNLOAD_STATUS_PAUSED) {
 				Toast.makeText(appContext, "正在下载中...",Toast.LENGTH_SHORT).show();
-			}else if (tasks.containsKey(packageName)&&((DownloadTask)tasks.get(packageName)).getStatus()==DownloadStatus.DOWNLOAD_STATUS_PAUSED) {
+			}else if (tasks.containsKey(packageName)&&tasks.get(packageName).getStatus()==DownloadStatus.DOWNLOAD_STATUS_PAUSED) {
 				try {
-					DownloadTask downloadTask=(DownloadTask) tasks.get(this.packageName);
+					DownloadTask downloadTask=tasks.get(this.packageName);
 					if (downloadTask!=null) {
 						downloadTask.resume();
 					}
@@ -80,10 +79,6 @@ public final class ApkDownloader {
 					e.printStackTrace();
 				}
 			}else {
-				url=this.url;
-				String fileName=this.fileName;
-				String downloadDir=this.downloadDir;
-				Boolean externalStorage=this.externalStorage;
 				DownloadTask downloadTask=new DownloadTask(appContext,url,downloadDir,this.packageName,fileName,handler,externalStorage?1:0,title);
 				downloadTask.prepare();
 				DownloadTask.init(appContext);

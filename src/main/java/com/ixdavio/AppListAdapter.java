@@ -22,13 +22,13 @@ final class AppListAdapter extends BaseAdapter {
 		activity.goButtonParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity.getApplicationContext(), 80),
 				CommonUtils.dipToPx(activity.getApplicationContext(), 24));
 		activity.goButtonParams.rightMargin = 5;
-		activity.goButtonParams.addRule(11);
-		activity.goButtonParams.addRule(15);
+		activity.goButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		activity.goButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		activity.installedButtonParams = new RelativeLayout.LayoutParams(CommonUtils.dipToPx(activity.getApplicationContext(), 67),
 				CommonUtils.dipToPx(activity.getApplicationContext(), 24));
 		activity.installedButtonParams.rightMargin = CommonUtils.dipToPx(activity.getApplicationContext(), 10);
-		activity.installedButtonParams.addRule(11);
-		activity.installedButtonParams.addRule(15);
+		activity.installedButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		activity.installedButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		activity.goDrawable = CommonUtils.loadAssetDrawable(activity.getApplicationContext(), "arrow_go.png");
 		activity.installedDrawable = CommonUtils.loadAssetDrawable(activity.getApplicationContext(), "is_setup.png");
 	}

@@ -16,7 +16,7 @@ final class AppStatusComparator implements Comparator {
 		AdInfo adinfo = (AdInfo) obj;
 		AdInfo adinfo1 = (AdInfo) obj1;
 		return java.text.Collator.getInstance().compare(
-				(new StringBuilder()).append(adinfo.getStatus()).toString(),
-				(new StringBuilder()).append(adinfo1.getStatus()).toString());
+				String.valueOf(adinfo.getStatus()),
+				String.valueOf(adinfo1.getStatus()));
 	}
 }

@@ -225,8 +225,7 @@ public final class CommonUtils {
 
 	public static String getAppId(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("appidxml", Context.MODE_PRIVATE);
-		String returnValue = sharedPreferences.getString("appid", "");
-		return returnValue;
+		return sharedPreferences.getString("appid", "");
 	}
 
 	public static void saveAppId(String appId, Context context) {
@@ -260,8 +259,7 @@ public final class CommonUtils {
 	public static boolean wasInstalled(String fileName,Context context)
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences("InstallpkgSh", Context.MODE_PRIVATE);
-		boolean wasInstalled = sharedPreferences.getBoolean(fileName, false);
-		return wasInstalled;
+		return sharedPreferences.getBoolean(fileName, false);
 	}
 
 	public static void downloadFile(Context context, String url,File localFile){
@@ -357,8 +355,7 @@ public final class CommonUtils {
 
 	public static String getDownloadRecord(String token, Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("downloadcache", Context.MODE_PRIVATE);   
-		 String  cacheDownloadOK = sharedPreferences.getString(token, "");
-		 return cacheDownloadOK;
+		 return sharedPreferences.getString(token, "");
 	}
 
 	public static void clearDownloadCache(String token, Context context){
@@ -428,7 +425,7 @@ public final class CommonUtils {
 	}
 
 	public static boolean isNetworkAvailable(Context context){
-		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		return info != null ? (info.isAvailable() && info.isConnected()) : false;  
 	}
@@ -438,8 +435,7 @@ public final class CommonUtils {
 	}
 
 	public static boolean hasPermission(Context context,String permission){
-		boolean hasPermission= context.getPackageManager().checkPermission(permission,context.getPackageName())==PackageManager.PERMISSION_GRANTED? true:false;
-		return hasPermission;
+		return context.getPackageManager().checkPermission(permission,context.getPackageName())==PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static String truncate(String input,Integer maxLength){
@@ -483,8 +479,7 @@ public final class CommonUtils {
 	public static void launchApp(Context context,String packageName){
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			Intent intent = new Intent();
-			intent = packageManager.getLaunchIntentForPackage(packageName);
+			Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 			if (intent != null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
