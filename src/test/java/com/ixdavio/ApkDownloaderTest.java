@@ -104,7 +104,7 @@ public class ApkDownloaderTest {
 	public void failedTransferPausesAndTheNextTapResumes() throws Exception {
 		String missing = "http://api.adpush.example/dk/apk/com.example.missing.apk";
 		downloader.download("com.example.missing", "missing", missing);
-		DownloadTask task = (DownloadTask) downloader.tasks.get("com.example.missing");
+		DownloadTask task = downloader.tasks.get("com.example.missing");
 		waitFor(() -> task.getStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSED);
 		ShadowToast.reset();
 		downloader.download("com.example.missing", "missing", missing);
